@@ -1,0 +1,8 @@
+package com.evrotia.goscreenlock.theme.sira.view;
+
+/**
+ * Told by ScrollLayout which page it shows.
+ */
+interface PageChangeListener {
+	void onPageSelected(int pageIndex);
+}
