@@ -55,6 +55,7 @@ public class AppsTest {
 		LockScreenHost host = controller.get();
 		click(cell(host, 0, 3));
 		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(AppListMultiple.class.getName(), intent.getComponent().getClassName());
 		AppListMultiple list = Robolectric.buildActivity(AppListMultiple.class, intent).setup().get();
 		ListView apps = (ListView) list.findViewById(R.id.list);
 		assertEquals(3, apps.getCount());

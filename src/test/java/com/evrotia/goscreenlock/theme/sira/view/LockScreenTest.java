@@ -185,12 +185,15 @@ public class LockScreenTest {
 
 	@Test
 	public void gridPagesAddCellAndSwipe() {
+		// as in a new process: other tests' clicks leave these static flags set
+		AppPageManager.scrollToDefault = AppPageManager.scrollToLast = false;
 		storeApps(4);
 		LockScreenHost host = start(0, 0);
 		ScrollLayout pages = pages(host);
 		PageControlView indicator = (PageControlView) host.findViewById(R.id.pageControl);
 		assertEquals(2, pages.getChildCount());
 		assertEquals("org.example.App1", name(cell(host, 1, 0)));
+		assertEquals(4, ((GridView) pages.getChildAt(1)).getAdapter().getCount());
 		assertEquals("Add", name(cell(host, 1, 3)));
 		swipe(pages, 250, 50);
 		assertEquals(pages.getWidth(), pages.getScrollX());
