@@ -25,12 +25,14 @@ import java.util.List;
 public class AppListMultiple extends Activity {
 	private List<ResolveInfo> apps = null;
 	private ListView list = null;
+	private int iconSize = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_list);
 		final PackageManager pm = getPackageManager();
+		iconSize = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
 		Intent launchable = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		apps = pm.queryIntentActivities(launchable, 0);
 		list = (ListView) findViewById(R.id.list);
@@ -41,8 +43,7 @@ public class AppListMultiple extends Activity {
 				ResolveInfo app = getItem(position);
 				row.setText(app.loadLabel(pm));
 				Drawable icon = app.loadIcon(pm);
-				int size = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
-				icon.setBounds(0, 0, size, size);
+				icon.setBounds(0, 0, iconSize, iconSize);
 				row.setCompoundDrawables(icon, null, null, null);
 				return row;
 			}
@@ -59,16 +60,15 @@ public class AppListMultiple extends Activity {
 	private void saveChecked() {
 		AppDataStore dataStore = new AppDataStore(this);
 		SparseBooleanArray checked = list.getCheckedItemPositions();
-		int size = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
 		for (int i = 0; i < apps.size(); i++) {
 			if (checked.get(i)) {
 				ResolveInfo app = apps.get(i);
 				AppInfo info = new AppInfo();
 				info.packageName = app.activityInfo.packageName;
 				info.className = app.activityInfo.name;
-				info.icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+				info.icon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
 				Drawable icon = app.loadIcon(getPackageManager());
-				icon.setBounds(0, 0, size, size);
+				icon.setBounds(0, 0, iconSize, iconSize);
 				icon.draw(new Canvas(info.icon));
 				dataStore.addApp(info);
 			}
