@@ -228,7 +228,7 @@ public final class AppPageManager {
 		} 
 		else if (scrollToLast) {
 			// scrollToLast is not cleared here, unlike scrollToFirst.
-			size--;
+			size = items.size();
 			scrollLayout.scrollToPage((int) Math.ceil((float) size / 4) - 1);
 		} 
 		else if (scrollToFirst) {
@@ -288,8 +288,8 @@ public final class AppPageManager {
 
 				item.put("appName", ThemeConfig.getAppName(context, app.packageName, app.className));
 
-				// Assumes a stored selection with a non-null className whenever apps is non-null.
-				if (slectedApp.className.equals(app.className)) {
+				// Assumes a stored selection whenever apps is non-null; its className may be null.
+				if (app.className.equals(slectedApp.className)) {
 
 					// appSelected only ever turns true here, because |= false leaves it unchanged.
 					ThemeConfig.appSelected |= true;

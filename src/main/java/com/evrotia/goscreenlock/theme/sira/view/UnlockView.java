@@ -166,8 +166,9 @@ public class UnlockView extends View implements GestureDetector.OnGestureListene
 	        }
         }else{
         	// A nonzero vibrateCount means the slider already reached the unlock zone, so leaving
-        	// the area launches as if released.
+        	// the area launches as if released, once: the count is cleared.
         	if(vibrateCount!=0){
+        		vibrateCount = 0;
         		saveAndLaunch();
         	}else{
         		if(canDrag){

@@ -130,8 +130,12 @@ public class LockScreenTest {
 		assertNull(shadowOf(host).getNextStartedActivity());
 
 		host = start(0, 0);
+		click(cell(host, 0, 1));
 		drag(slider(host), 200, 100, 200, 260);
+		touch(slider(host), MotionEvent.ACTION_MOVE, 260, 210);
 		assertTrue("leaving the slider after the end unlocks", host.isFinishing());
+		assertNotNull(shadowOf(host).getNextStartedActivity());
+		assertNull("once", shadowOf(host).getNextStartedActivity());
 		host = start(0, 0);
 		drag(slider(host), 200, 100, 150);
 		assertFalse(host.isFinishing());
