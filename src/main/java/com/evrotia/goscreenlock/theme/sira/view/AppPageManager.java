@@ -256,7 +256,7 @@ public final class AppPageManager {
 
 		List apps = dataStore.getApps();
 
-		AppInfo slectedApp = dataStore.getSelectedApp();
+		AppInfo selectedApp = dataStore.getSelectedApp();
 
 		if (apps != null) {
 
@@ -289,7 +289,7 @@ public final class AppPageManager {
 				item.put("appName", ThemeConfig.getAppName(context, app.packageName, app.className));
 
 				// Assumes a stored selection whenever apps is non-null; its className may be null.
-				if (app.className.equals(slectedApp.className)) {
+				if (app.className.equals(selectedApp.className)) {
 
 					// appSelected only ever turns true here, because |= false leaves it unchanged.
 					ThemeConfig.appSelected |= true;

@@ -343,10 +343,10 @@ public class UnlockView extends View implements GestureDetector.OnGestureListene
 	 *  <ul> class name</ul>
 	 */
 	public final void loadSelectedApp(){
-		AppInfo slectedApp = dataStore.getSelectedApp();
+		AppInfo selectedApp = dataStore.getSelectedApp();
 		// Falls back to the bundled unlock icon when nothing is stored, the class name is null, or
 		// it is "default_app".
-		if(slectedApp == null || slectedApp.className == null || "default_app".equals(slectedApp.className)){
+		if(selectedApp == null || selectedApp.className == null || "default_app".equals(selectedApp.className)){
 			hasIcon = true;
 			packageName = null;
 			className = null;
@@ -354,12 +354,12 @@ public class UnlockView extends View implements GestureDetector.OnGestureListene
 			int iconWidth = (int)(55* density);
 			unlockIcon = Bitmap.createScaledBitmap(unlockIcon, iconWidth, iconWidth, true);
 		}else{
-			packageName = slectedApp.packageName;
-			className = slectedApp.className;
+			packageName = selectedApp.packageName;
+			className = selectedApp.className;
 			String key = AppKeyHelper.toKey(packageName + "/" + className);
 			// hasIcon needs a non-empty key for package/class and a set context.
 			hasIcon = (key != null && !key.equals("") && context != null) ? true : false;
-			unlockIcon = slectedApp.icon;
+			unlockIcon = selectedApp.icon;
 		}
 	}
 }
