@@ -93,7 +93,9 @@ public final class AppPageManager {
 		HashMap item = new HashMap();
 		item.put("className", context.getString(R.string.missedphone));
 		item.put("packageName", "");
-		item.put("isReplaceIcon", true);		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.phone);		item.put("icon", icon);
+		item.put("isReplaceIcon", true);
+		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.phone);
+		item.put("icon", icon);
 		item.put("appName", context.getString(R.string.phone));
 		item.put("chosed", false);
 		item.put("num", count);
@@ -135,7 +137,23 @@ public final class AppPageManager {
 
 		}
 
-		HashMap item = new HashMap();									item.put("className", context.getString(R.string.unreadsms));		item.put("packageName", "");		item.put("isReplaceIcon", true);		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.messaging);		item.put("icon", icon);		item.put("appName", context.getString(R.string.sms));		item.put("chosed", false);		item.put("num", count);
+		HashMap item = new HashMap();
+
+		item.put("className", context.getString(R.string.unreadsms));
+
+		item.put("packageName", "");
+
+		item.put("isReplaceIcon", true);
+
+		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.messaging);
+
+		item.put("icon", icon);
+
+		item.put("appName", context.getString(R.string.sms));
+
+		item.put("chosed", false);
+
+		item.put("num", count);
 
 		// add(2, …) needs at least two items already present.
 		items.add(2, item);

@@ -47,7 +47,8 @@ final class ItemClickListener implements View.OnClickListener
 			if((Boolean)item.get("chosed")){
 				data.putString("packageName", packageName);
 				data.putString("className", className);
-				data.putParcelable("icon", (Bitmap)item.get("icon"));					data.putBoolean("isReplaceIcon", replaceIcon);
+				data.putParcelable("icon", (Bitmap)item.get("icon"));
+				data.putBoolean("isReplaceIcon", replaceIcon);
 			}else{
 				data.putString("packageName", null);
 				data.putString("className", null);

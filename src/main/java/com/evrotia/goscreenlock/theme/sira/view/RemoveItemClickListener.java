@@ -43,7 +43,7 @@ final class RemoveItemClickListener implements View.OnClickListener {
 				// Removes the item from the list, then the store, then refreshes. what 2 tells
 				// UnlockView which class name was removed.
 				adapter.items.remove(item);
-				adapter.dataStore.removeApp(item.get("className").toString());				
+				adapter.dataStore.removeApp(item.get("className").toString());
 				adapter.gridListener.refreshApps();
 				Message message = new Message();
 				message.what = 2;

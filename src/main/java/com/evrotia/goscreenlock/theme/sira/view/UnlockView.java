@@ -215,7 +215,7 @@ public class UnlockView extends View implements GestureDetector.OnGestureListene
 		
 		
 		if(e1 == null || e2 == null){
-			return true;	
+			return true;
 		}
 
 		// Dragging only works when the gesture started over the box's resting span, 0 < x <
