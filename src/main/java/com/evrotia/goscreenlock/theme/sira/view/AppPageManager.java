@@ -309,8 +309,7 @@ public final class AppPageManager {
 				// Assumes a stored selection whenever apps is non-null; its className may be null.
 				if (app.className.equals(selectedApp.className)) {
 
-					// appSelected only ever turns true here, because |= false leaves it unchanged.
-					ThemeConfig.appSelected |= true;
+					ThemeConfig.appSelected = true;
 
 					item.put("chosed", true);
 
@@ -321,8 +320,6 @@ public final class AppPageManager {
 				}
 
 				else {
-
-					ThemeConfig.appSelected |= false;
 
 					item.put("chosed", false);
 

@@ -358,7 +358,7 @@ public class UnlockView extends View implements GestureDetector.OnGestureListene
 			className = selectedApp.className;
 			String key = AppKeyHelper.toKey(packageName + "/" + className);
 			// hasIcon needs a non-empty key for package/class and a set context.
-			hasIcon = (key != null && !key.equals("") && context != null) ? true : false;
+			hasIcon = key != null && !key.equals("") && context != null;
 			unlockIcon = selectedApp.icon;
 		}
 	}
