@@ -35,7 +35,7 @@ public class AppListMultiple extends Activity {
 		iconSize = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
 		Intent launchable = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		apps = pm.queryIntentActivities(launchable, 0);
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<ResolveInfo>(this, android.R.layout.simple_list_item_multiple_choice, apps) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

@@ -56,9 +56,9 @@ final class AppGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View cell = View.inflate(context, R.layout.grid_item, null);
-		ImageView icon = (ImageView) cell.findViewById(R.id.icon);
-		TextView name = (TextView) cell.findViewById(R.id.name);
-		TextView num = (TextView) cell.findViewById(R.id.num);
+		ImageView icon = cell.findViewById(R.id.icon);
+		TextView name = cell.findViewById(R.id.name);
+		TextView num = cell.findViewById(R.id.num);
 		View remove = cell.findViewById(R.id.remove);
 		int index = page * 4 + position;
 		HashMap item = (HashMap) getItem(position);

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.evrotia.goscreenlock.theme.sira.IconProvider;
 import com.evrotia.goscreenlock.theme.sira.R;
 import com.evrotia.goscreenlock.theme.sira.ThemeConfig;
 import com.evrotia.goscreenlock.theme.sira.data.AppDataStore;
@@ -48,9 +47,9 @@ public final class AppPageManager {
 		dataStore = new AppDataStore(this.context);
 		dirty = false;
 		layout = (LinearLayout) LinearLayout.inflate(this.context, R.layout.app_scoller, null);
-		scrollLayout = (ScrollLayout) layout.findViewById(R.id.ScrollLayoutTest);
+		scrollLayout = layout.findViewById(R.id.ScrollLayoutTest);
 
-		pageControl = (PageControlView) layout.findViewById(R.id.pageControl);
+		pageControl = layout.findViewById(R.id.pageControl);
 
 		items = new ArrayList();
 
@@ -294,7 +293,7 @@ public final class AppPageManager {
 
 				String key = AppKeyHelper.toKey(app.packageName + "/" + app.className);
 				
-				Bitmap icon = (key != null && !key.equals("") && context != null) ?((IconProvider) ThemeConfig.getIconProvider(context, key)).getBitmap():null;
+				Bitmap icon = (key != null && !key.equals("") && context != null) ? ThemeConfig.getIconProvider(context, key).getBitmap() : null;
 
 				if (icon != null) {
 					item.put("icon", icon);

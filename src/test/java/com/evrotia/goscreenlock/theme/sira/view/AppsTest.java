@@ -57,7 +57,7 @@ public class AppsTest {
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(AppListMultiple.class.getName(), intent.getComponent().getClassName());
 		AppListMultiple list = Robolectric.buildActivity(AppListMultiple.class, intent).setup().get();
-		ListView apps = (ListView) list.findViewById(R.id.list);
+		ListView apps = list.findViewById(R.id.list);
 		assertEquals(3, apps.getCount());
 		for (int i = 0; i < 3; i++) {
 			apps.setItemChecked(i, !"Beta".equals(((TextView) apps.getAdapter().getView(i, null, apps)).getText().toString()));

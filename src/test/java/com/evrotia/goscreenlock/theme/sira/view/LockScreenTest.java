@@ -57,7 +57,7 @@ public class LockScreenTest {
 	}
 
 	static ScrollLayout pages(Activity host) {
-		return (ScrollLayout) host.findViewById(R.id.ScrollLayoutTest);
+		return host.findViewById(R.id.ScrollLayoutTest);
 	}
 
 	static View cell(Activity host, int page, int position) {
@@ -79,7 +79,7 @@ public class LockScreenTest {
 	}
 
 	static UnlockView slider(Activity host) {
-		ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
+		ViewGroup content = host.findViewById(android.R.id.content);
 		return (UnlockView) ((RootView) content.getChildAt(0)).getChildAt(1);
 	}
 
@@ -194,7 +194,7 @@ public class LockScreenTest {
 		storeApps(4);
 		LockScreenHost host = start(0, 0);
 		ScrollLayout pages = pages(host);
-		PageControlView indicator = (PageControlView) host.findViewById(R.id.pageControl);
+		PageControlView indicator = host.findViewById(R.id.pageControl);
 		assertEquals(2, pages.getChildCount());
 		assertEquals("org.example.App1", name(cell(host, 1, 0)));
 		assertEquals(4, ((GridView) pages.getChildAt(1)).getAdapter().getCount());
