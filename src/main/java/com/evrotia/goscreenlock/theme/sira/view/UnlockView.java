@@ -146,7 +146,7 @@ public class UnlockView extends View implements GestureDetector.OnGestureListene
 	            canDrag = true;
 	        }
 	        if(event.getAction() ==MotionEvent.ACTION_UP ||event.getAction() ==MotionEvent.ACTION_CANCEL){
-	            // For example, the slider must reach maxX - bitmapWidth - dp(5) or further;
+	            // The slider must reach maxX - bitmapWidth - dp(5) or further;
 	            // anything less resets it.
 	            if(sliderX < maxX - bitmapWidth - ThemeConfig.dp(5)){
 	            	resetPosition();
